@@ -1,0 +1,8 @@
+// Stand-in for the crash reporter's analytics event receiver.
+package analyticsevents
+
+import android.os.Bundle
+
+interface EventReceiver {
+    fun onEvent(s: String, bundle: Bundle)
+}

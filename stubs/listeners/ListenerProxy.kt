@@ -1,0 +1,6 @@
+// Stand-in for the analytics listener that the SDK holds: it keeps the adapter it forwards to.
+package listeners
+
+import app.bridge.CallbackAdapter
+
+class ListenerProxy(@JvmField val adapter: CallbackAdapter, @JvmField val kind: Int)
