@@ -1,4 +1,4 @@
 // Stand-in for the crash reporter's analytics event sink.
 package tracking
 
-interface EventSink
+class EventSink

@@ -113,7 +113,7 @@ class CallbackAdapterTest {
     @Test
     fun analyticsListenerIsRegistered() {
         val connection = AnalyticsConnection(AnalyticsConnection.Sdk())
-        val sink = object : tracking.EventSink {}
+        val sink = tracking.EventSink()
         val adapter = CallbackAdapter(connection, sink)
         assertEquals(3, adapter.kind)
         assertSame(sink, adapter.target)
