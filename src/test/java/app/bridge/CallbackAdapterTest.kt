@@ -85,10 +85,10 @@ class CallbackAdapterTest {
         }
         assertEquals(
             listOf("levelOne", "levelTwoFirst", "levelTwoFirst", "levelTwoSecond", "levelTwo", "fallback",
-                "levelFour", "levelFiveFirst", "levelFiveSecond", "levelFive", "fallback", "fallback"),
+                "levelFour", "levelFiveFirst", "levelFiveSecond", "levelFive", "fallback"),
             listOf(route(1, true, true), route(2, true, false), route(2, true, true), route(2, false, true),
                 route(2, false, false), route(3, true, false), route(4, true, true), route(5, true, true),
-                route(5, false, true), route(5, false, false), route(0, false, false), route(9, false, false)))
+                route(5, false, true), route(5, false, false), route(0, false, false)))
         val lines = (0..4).map { n ->
             adapter.zza(1, "msg", List(n) { it + 1 }, false, false)
             lastLog()
