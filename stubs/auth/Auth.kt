@@ -1,5 +1,4 @@
-// Stand-in for Firebase sign-in value types: settings, the user, a token result, a stored user,
-// a request naming an app and tenant, and the settings builder.
+// Stand-in for Firebase sign-in value types: settings, the user and a token result.
 package auth
 
 import builders.SettingsBuilder

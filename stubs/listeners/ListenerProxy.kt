@@ -1,4 +1,4 @@
-// Stand-in for the analytics listener that the SDK holds: it keeps the adapter it forwards to.
+// Stand-in for the analytics listener that the SDK holds: it keeps the adapter it was made for.
 package listeners
 
 import app.bridge.CallbackAdapter
