@@ -1,8 +1,8 @@
 // Stand-in for a coroutines collector that hands each value on to the collector it wraps.
 package adapters
 
-import flows.DataCollector
+import kotlinx.coroutines.flow.FlowCollector
 
-class MappingCollector(private val downstream: DataCollector, private val kind: Int) : DataCollector {
+class MappingCollector(private val downstream: FlowCollector<Any?>, private val kind: Int) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) = downstream.emit(value)
 }

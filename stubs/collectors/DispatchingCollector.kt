@@ -1,9 +1,8 @@
 // Stand-in for a coroutines collector that hands each value on to a state holder.
 package collectors
 
-import flows.DataCollector
-import state.StateHolder
+import kotlinx.coroutines.flow.FlowCollector
 
-class DispatchingCollector(private val holder: StateHolder, private val kind: Int) : DataCollector {
+class DispatchingCollector(private val holder: FlowCollector<Any?>, private val kind: Int) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) = holder.emit(value)
 }

@@ -45,9 +45,6 @@ import content.ContentBuilder
 import content.ContentPayload
 import content.PlatformContent
 import crashsources.BreadcrumbRegistry
-import extensions.SourceFlow
-import flows.DataCollector
-import flows.DataFlow
 import gradients.ColorGradient
 import heatmaps.HeatmapBuilder
 import heatmaps.HeatmapGradients
@@ -76,6 +73,9 @@ import java.util.Locale
 import org.json.JSONException
 import org.json.JSONObject
 
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
 /**
  * kind and the constructor used decide what target holds. Each override casts target to the one
  * type it expects, so calling a method meant for a different kind throws ClassCastException.
@@ -85,7 +85,7 @@ open class CallbackAdapter(
     overload: Boolean
 ) : zzr, DownloadListener, ContentBuilder, Continuation<Any?, Any?>, MarkerTapListener, ResultCallback,
     BreadcrumbRegistry, EventReceiver, HeatmapOptionsSink, PermissionCallback,
-    com.dexterous.flutterlocalnotifications.h_2, com.google.android.gms.common.internal.d_2, DataFlow,
+    com.dexterous.flutterlocalnotifications.h_2, com.google.android.gms.common.internal.d_2, Flow<Any?>,
     MenuCallback, ParameterSink, HoverListener, ItemClickCallback {
 
     @JvmField
@@ -343,9 +343,9 @@ open class CallbackAdapter(
         }
     }
 
-    override suspend fun collect(collector: DataCollector) {
+    override suspend fun collect(collector: FlowCollector<Any?>) {
         val mapped = MappingCollector(collector, 1)
-        (target as SourceFlow).collect(mapped)
+        (target as Flow<Any?>).collect(mapped)
     }
 
     override fun onItemHoverExit(menu: OptionsMenu, item: OptionsMenuItem) {

@@ -1,12 +1,13 @@
 package app.flow
 
 import collectors.DispatchingCollector
-import flows.DataFlow
-import state.StateHolder
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 
 class FlowStateCollector(
-    private val source: DataFlow,
-    private val target: StateHolder
+    private val source: Flow<Any?>,
+    private val target: FlowCollector<Any?>
 ) {
     /**
      * Returns only once the source's collect call returns.

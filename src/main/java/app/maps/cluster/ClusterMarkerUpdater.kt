@@ -10,7 +10,6 @@ import com.google.android.gms.maps.model.LatLng
 
 import clustering.GroupItem
 import clustering.MarkerGroup
-import extensions.StringExtensions
 import icons.BitmapIcons
 import markers.MapMarker
 import markers.MapMarkerOptions
@@ -176,7 +175,7 @@ class ClusterMarkerUpdater(
                     var count = 0
                     val itemIterator = clusterItems.iterator()
                     while (itemIterator.hasNext()) {
-                        val parsed = StringExtensions.toIntOrNull(itemIterator.next().label)
+                        val parsed = itemIterator.next().label.toIntOrNull()
                         count = count + if (parsed != null) parsed else 1
                     }
                     markerOptions2.icon = BitmapIcons.fromBitmap(renderer.clusterIcon(count.toString(), color))
@@ -245,7 +244,7 @@ class ClusterMarkerUpdater(
                 val clusterItems2 = cluster.getItems() as Iterable<MapItem>
                 val itemIterator2 = clusterItems2.iterator()
                 while (itemIterator2.hasNext()) {
-                    val parsed = StringExtensions.toIntOrNull(itemIterator2.next().label)
+                    val parsed = itemIterator2.next().label.toIntOrNull()
                     count2 += if (parsed != null) parsed else 1
                 }
                 marker.updateIcon(BitmapIcons.fromBitmap(renderer.clusterIcon(count2.toString(), color)))
