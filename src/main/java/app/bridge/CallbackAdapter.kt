@@ -12,7 +12,6 @@ import android.widget.EditText
 
 import androidx.appcompat.widget.ActionMenuView
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.P_2
 import androidx.fragment.app.U_2
 
 import com.google.android.gms.internal.measurement.zzr
@@ -27,7 +26,6 @@ import adapters.MappingCollector
 import analytics.AnalyticsConnection
 import analyticsevents.EventReceiver
 import appbar.ToolbarBar
-import appbar.ToolbarMenuListener
 import apps.AppInstance
 import auth.AuthSettings
 import auth.AuthUser
@@ -39,7 +37,6 @@ import breadcrumbs.EditTextHelper
 import breadcrumbs.LogTask
 import builders.SettingsBuilder
 import channels.ChannelResult
-import clustering.GroupItem
 import compat.ContentInfoCalls
 import content.ContentBuilder
 import content.ContentPayload
@@ -55,7 +52,6 @@ import menu.CascadingPopup
 import menu.MenuCallback
 import menu.OptionsMenu
 import menu.OptionsMenuItem
-import menu.PopupEntry
 import params.ParameterSink
 import permissions.PermissionCallback
 import rendering.ItemRenderer
@@ -170,7 +166,7 @@ open class CallbackAdapter(
 
     override fun zza(level: Int, message: String, args: List<*>, first: Boolean, second: Boolean) {
         val bridge = target as MeasurementBridge
-        val logger = (bridge.host as MeasurementHost).logger
+        val logger = bridge.host.logger
         MeasurementHost.checkInitialized(logger)
         // level is 1-based. Levels 1, 2, 4 and 5 have their own channels, and level 3 or any other
         // value uses the fallback. first takes precedence over second.
@@ -249,7 +245,7 @@ open class CallbackAdapter(
                     } else {
                         val listener = toolbar.O
                         selected = if (listener != null) {
-                            (listener as ToolbarMenuListener).actionBar.windowCallback.wrapped.onMenuItemSelected(0, item)
+                            listener.actionBar.windowCallback.wrapped.onMenuItemSelected(0, item)
                         } else {
                             false
                         }
@@ -271,7 +267,7 @@ open class CallbackAdapter(
         val fragmentManager = target as U_2
         // The last pending request receives this result. The result is dropped with a warning if
         // there is no request or its fragment is no longer found.
-        val pollLast = fragmentManager.E.pollLast() as P_2?
+        val pollLast = fragmentManager.E.pollLast()
         if (pollLast == null) {
             Log.w("FragmentManager", "No Activities were started for result for $this")
             return
@@ -294,7 +290,7 @@ open class CallbackAdapter(
     override fun onMarkerClick(marker: MapMarker): Boolean {
         val itemRenderer = target as ItemRenderer
         val listener = itemRenderer.itemClickListener
-        return listener != null && listener.onItemClick(itemRenderer.markerCache.byMarker.get(marker) as GroupItem?)
+        return listener != null && listener.onItemClick(itemRenderer.markerCache.byMarker.get(marker))
     }
 
     override fun setRadius(radius: Int) {
@@ -369,7 +365,7 @@ open class CallbackAdapter(
                 index = -1
                 break
             }
-            if (menu === (entries.get(index) as PopupEntry).menu) {
+            if (menu === entries.get(index).menu) {
                 break
             }
             index++
@@ -380,7 +376,7 @@ open class CallbackAdapter(
         }
         // The menu after the hovered one, or null if it is last, goes to the delayed action.
         index++
-        val next = if (index < entries.size) entries.get(index) as PopupEntry else null
+        val next = if (index < entries.size) entries.get(index) else null
         val action = DelayedAction(this, next, item, menu, 9)
         // The action runs 200 ms later and uses menu as its token, so leaving an item of that menu
         // cancels it.

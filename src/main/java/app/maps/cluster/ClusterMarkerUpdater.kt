@@ -1,6 +1,5 @@
 package app.maps.cluster
 
-import android.content.Context
 import android.graphics.Color
 import android.os.RemoteException
 import android.util.Log
@@ -8,12 +7,10 @@ import android.widget.TextView
 
 import com.google.android.gms.maps.model.LatLng
 
-import clustering.GroupItem
 import clustering.MarkerGroup
 import icons.BitmapIcons
 import markers.MapMarker
 import markers.MapMarkerOptions
-import markers.MarkerIcon
 import runtime.RemoteCallException
 
 /**
@@ -39,7 +36,7 @@ class ClusterMarkerUpdater(
             // Below minClusterSize every item gets its own marker. Otherwise the whole group
             // shares one marker.
             if (cluster.getSize() < renderer.minClusterSize) {
-                val iterator = (cluster.getItems() as Collection<GroupItem>).iterator()
+                val iterator = cluster.getItems().iterator()
                 while (true) {
                     if (!iterator.hasNext()) {
                         break
@@ -48,7 +45,7 @@ class ClusterMarkerUpdater(
                     val markersForCluster = renderer.itemMarkerCache
                     // Markers are reused per item through the cache, so a re-render updates the
                     // existing marker instead of adding a duplicate.
-                    val existing = markersForCluster.byItem.get(element) as MapMarker?
+                    val existing = markersForCluster.byItem.get(element)
                     val marker: MapMarker
                     val positioned: PositionedMarker
                     if (existing == null) {
@@ -59,7 +56,6 @@ class ClusterMarkerUpdater(
                             markerOptions.markerPosition = latLng
                         } else {
                             markerOptions.position(element.getPosition())
-                            element.getZIndex()
                             markerOptions.zIndex = element.getZIndex()
                         }
                         val item = element as MapItem
@@ -132,7 +128,6 @@ class ClusterMarkerUpdater(
                         // Z-index is refreshed only when the item has moved.
                         if (existing.currentPosition() != element.getPosition()) {
                             existing.updatePosition(element.getPosition())
-                            element.getZIndex()
                             val floatValue = element.getZIndex()
                             try {
                                 delegate.zzC(floatValue)
@@ -162,7 +157,7 @@ class ClusterMarkerUpdater(
                 }
             } else {
                 val groupCache = renderer.groupMarkerCache
-                val existing = groupCache.byItem.get(cluster) as MapMarker?
+                val existing = groupCache.byItem.get(cluster)
                 val marker: MapMarker
                 val f02: PositionedMarker
                 var count2: Int
@@ -217,7 +212,7 @@ class ClusterMarkerUpdater(
                     }
                     val icons = renderer.icons
                     // Icons are cached per bucket, so each bucket's bitmap is built once.
-                    var icon = icons.get(bucket) as MarkerIcon?
+                    var icon = icons.get(bucket)
                     if (icon == null) {
                         val paint = renderer.coloredCircleBackground.getPaint()
                         // Hue falls along a quadratic curve from 220 at size 0 to 0 at size 300
@@ -227,7 +222,7 @@ class ClusterMarkerUpdater(
                         val iconGenerator = renderer.iconGenerator
                         val textView = iconGenerator.textView as TextView?
                         if (textView != null) {
-                            textView.setTextAppearance(iconGenerator.context as Context, 2131887252)
+                            textView.setTextAppearance(iconGenerator.context, 2131887252)
                         }
                         count2 = 0
                         icon = BitmapIcons.fromBitmap(
