@@ -8,6 +8,7 @@ import android.os.SystemClock
 import android.util.Log
 import android.view.ContentInfo
 import android.view.MenuItem
+import android.view.Window
 import android.widget.EditText
 
 import androidx.appcompat.widget.ActionMenuView
@@ -206,8 +207,7 @@ open class CallbackAdapter(
 
     override fun registerBreadcrumbHandler(handler: BreadcrumbSink) {
         target = handler
-        // 3 is Log.DEBUG.
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d("FirebaseCrashlytics", "Registered Firebase Analytics event receiver for breadcrumbs", null)
         }
     }
@@ -245,7 +245,7 @@ open class CallbackAdapter(
                     } else {
                         val listener = toolbar.O
                         selected = if (listener != null) {
-                            listener.actionBar.windowCallback.wrapped.onMenuItemSelected(0, item)
+                            listener.actionBar.windowCallback.wrapped.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item)
                         } else {
                             false
                         }
@@ -310,7 +310,7 @@ open class CallbackAdapter(
                 // 108: the support action bar's panel
                 if (showing) {
                     callback.onPanelClosed(108, menu)
-                } else if (callback.onPreparePanel(0, null, menu)) {
+                } else if (callback.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu)) {
                     callback.onMenuOpened(108, menu)
                 }
             }

@@ -3,6 +3,7 @@ package app.bridge
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Binder
+import android.os.Process
 import android.util.Base64
 import android.view.View
 
@@ -69,8 +70,7 @@ class TaskCallable(
                 var complete = false
                 task.invoked.set(true)
                 try {
-                    // THREAD_PRIORITY_BACKGROUND
-                    android.os.Process.setThreadPriority(10)
+                    Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND)
                     task.worker.doWork()
                     Binder.flushPendingCommands()
                     complete = true
