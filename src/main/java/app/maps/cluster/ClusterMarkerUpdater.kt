@@ -42,10 +42,10 @@ class ClusterMarkerUpdater(
                         break
                     }
                     val element = iterator.next()
-                    val markersForCluster = renderer.itemMarkerCache
+                    val itemCache = renderer.itemMarkerCache
                     // Markers are reused per item through the cache, so a re-render updates the
                     // existing marker instead of adding a duplicate.
-                    val existing = markersForCluster.byItem.get(element)
+                    val existing = itemCache.byItem.get(element)
                     val marker: MapMarker
                     val positioned: PositionedMarker
                     if (existing == null) {
@@ -72,8 +72,8 @@ class ClusterMarkerUpdater(
                         positioned = PositionedMarker(marker)
                         // Both directions are cached so that a marker can later be mapped back to
                         // its item.
-                        markersForCluster.byItem.put(element, marker)
-                        markersForCluster.byMarker.put(marker, element)
+                        itemCache.byItem.put(element, marker)
+                        itemCache.byMarker.put(marker, element)
                         if (latLng != null) {
                             val latLng2 = element.getPosition()
                             val reentrantLock = modifier.lock
@@ -159,7 +159,7 @@ class ClusterMarkerUpdater(
                 val groupCache = renderer.groupMarkerCache
                 val existing = groupCache.byItem.get(cluster)
                 val marker: MapMarker
-                val f02: PositionedMarker
+                val positioned: PositionedMarker
                 var count2: Int
                 if (existing == null) {
                     val markerOptions2 = MapMarkerOptions()
@@ -178,20 +178,20 @@ class ClusterMarkerUpdater(
                     marker = markerManager.groupMarkers.addMarker(markerOptions2)
                     groupCache.byItem.put(cluster, marker)
                     groupCache.byMarker.put(marker, cluster)
-                    f02 = PositionedMarker(marker)
+                    positioned = PositionedMarker(marker)
                     if (latLng != null) {
                         val latLng3 = cluster.getPosition()
                         val reentrantLock2 = modifier.lock
                         reentrantLock2.lock()
                         modifier.pendingAdds.add(
-                            MarkerAnimation(modifier.renderer as MarkerClusterRenderer, f02, latLng, latLng3)
+                            MarkerAnimation(modifier.renderer as MarkerClusterRenderer, positioned, latLng, latLng3)
                         )
                         reentrantLock2.unlock()
                     }
                     count2 = 0
                 } else {
                     marker = existing
-                    f02 = PositionedMarker(existing)
+                    positioned = PositionedMarker(existing)
                     var bucket = cluster.getSize()
                     val buckets = MarkerClusterRenderer.BUCKETS
                     // Round the size down to the nearest bucket
@@ -243,7 +243,7 @@ class ClusterMarkerUpdater(
                     count2 += if (parsed != null) parsed else 1
                 }
                 marker.updateIcon(BitmapIcons.fromBitmap(renderer.clusterIcon(count2.toString(), color)))
-                set.add(f02)
+                set.add(positioned)
             }
         }
     }
