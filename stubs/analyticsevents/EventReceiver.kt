@@ -4,5 +4,5 @@ package analyticsevents
 import android.os.Bundle
 
 interface EventReceiver {
-    fun onEvent(s: String, bundle: Bundle)
+    fun onEvent(name: String, bundle: Bundle)
 }

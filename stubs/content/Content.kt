@@ -9,7 +9,7 @@ interface ContentBuilder {
     fun build(): ContentPayload
     fun setExtras(bundle: Bundle?)
     fun setContentUri(uri: Uri?)
-    fun setFlags(i: Int)
+    fun setFlags(flags: Int)
 }
 
 class PlatformContent(@JvmField val info: ContentInfo)

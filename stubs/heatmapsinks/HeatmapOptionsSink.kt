@@ -8,5 +8,5 @@ interface HeatmapOptionsSink {
     fun setGradient(gradient: ColorGradient)
     fun setData(points: ArrayList<*>)
     fun setMaxIntensity(maxIntensity: Double)
-    fun setOpacity(d: Double)
+    fun setOpacity(opacity: Double)
 }

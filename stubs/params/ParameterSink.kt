@@ -2,5 +2,5 @@
 package params
 
 interface ParameterSink {
-    fun addParameter(str: String, value: String)
+    fun addParameter(name: String, value: String)
 }

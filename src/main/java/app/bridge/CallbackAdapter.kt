@@ -137,18 +137,18 @@ open class CallbackAdapter(
 
         // Digits, '#' and '*'
         @JvmStatic
-        fun isDtmfKey(i: Int): Boolean =
-            (48 <= i && i <= 57) || i == 35 || i == 42
+        fun isDtmfKey(code: Int): Boolean =
+            (48 <= code && code <= 57) || code == 35 || code == 42
 
         @JvmStatic
         @Throws(JSONException::class)
-        fun toJsonEvent(s: String, bundle: Bundle): String {
+        fun toJsonEvent(name: String, bundle: Bundle): String {
             val jSONObject = JSONObject()
             val jSONObject2 = JSONObject()
             for (str in bundle.keySet()) {
                 jSONObject2.put(str, bundle.get(str))
             }
-            jSONObject.put("name", s)
+            jSONObject.put("name", name)
             jSONObject.put("parameters", jSONObject2)
             return jSONObject.toString()
         }
@@ -200,10 +200,10 @@ open class CallbackAdapter(
         }
     }
 
-    open fun handleExtras(i: Int, i2: Int, bundle: Bundle?): Boolean = false
+    open fun handleExtras(virtualViewId: Int, action: Int, arguments: Bundle?): Boolean = false
 
-    open fun findDefaultIcon(i: Int): NodeInfo? = null
-    open fun findFallbackIcon(i: Int): NodeInfo? = null
+    open fun findDefaultIcon(virtualViewId: Int): NodeInfo? = null
+    open fun findFallbackIcon(focus: Int): NodeInfo? = null
 
     override fun registerBreadcrumbHandler(handler: BreadcrumbSink) {
         target = handler
@@ -267,20 +267,20 @@ open class CallbackAdapter(
         val fragmentManager = target as U_2
         // The last pending request receives this result. The result is dropped with a warning if
         // there is no request or its fragment is no longer found.
-        val pollLast = fragmentManager.E.pollLast()
-        if (pollLast == null) {
+        val request = fragmentManager.E.pollLast()
+        if (request == null) {
             Log.w("FragmentManager", "No Activities were started for result for $this")
             return
         }
         val store = fragmentManager.c
-        val str = pollLast.a
-        val fragment = store.findFragmentByWho(str)
+        val who = request.a
+        val fragment = store.findFragmentByWho(who)
         if (fragment == null) {
-            Log.w("FragmentManager", "Activity result delivered for unknown Fragment $str")
+            Log.w("FragmentManager", "Activity result delivered for unknown Fragment $who")
             return
         }
         val resultCode = result.resultCode
-        fragment.u(pollLast.b, resultCode, result.data)
+        fragment.u(request.b, resultCode, result.data)
     }
 
     override fun setExtras(bundle: Bundle?) {
@@ -323,8 +323,8 @@ open class CallbackAdapter(
         }
     }
 
-    override fun onDownloadResult(source: String?, status: Int, iOException: IOException?, bArr: ByteArray?, map: Map<*, *>?) {
-        (target as ServiceHub).onDownloadComplete(source, status, iOException, bArr, map)
+    override fun onDownloadResult(source: String?, status: Int, ioException: IOException?, bytes: ByteArray?, headers: Map<*, *>?) {
+        (target as ServiceHub).onDownloadComplete(source, status, ioException, bytes, headers)
     }
 
     override fun setGradient(gradient: ColorGradient) {
@@ -400,24 +400,24 @@ open class CallbackAdapter(
         )
     }
 
-    override fun setOpacity(d: Double) {
-        (target as HeatmapBuilder).opacity = d
+    override fun setOpacity(opacity: Double) {
+        (target as HeatmapBuilder).opacity = opacity
         // Opacity must lie in [0, 1] inclusive.
-        if (d < 0.0 || d > 1.0) throw IllegalArgumentException("Opacity must be in range [0, 1]")
+        if (opacity < 0.0 || opacity > 1.0) throw IllegalArgumentException("Opacity must be in range [0, 1]")
     }
 
-    override fun addParameter(str: String, value: String) {
-        (target as ArrayList<String>).add(String.format(Locale.US, "%s=%s", str, URLEncoder.encode(value, "UTF-8")))
+    override fun addParameter(name: String, value: String) {
+        (target as ArrayList<String>).add(String.format(Locale.US, "%s=%s", name, URLEncoder.encode(value, "UTF-8")))
     }
 
-    override fun onEvent(s: String, bundle: Bundle) {
+    override fun onEvent(name: String, bundle: Bundle) {
         // Events are dropped until a breadcrumb handler has been registered.
         val handler = target as BreadcrumbSink?
         if (handler != null) {
             try {
                 // The breadcrumb is "$A$:" followed by the JSON event. Its timestamp counts
                 // milliseconds since core.startTime.
-                val event = "\$A\$:" + toJsonEvent(s, bundle)
+                val event = "\$A\$:" + toJsonEvent(name, bundle)
                 val core = handler.core
                 val timestamp = System.currentTimeMillis() - core.startTime
                 core.workers.common.submit(LogTask(core, timestamp, event, 1))
@@ -428,7 +428,7 @@ open class CallbackAdapter(
         }
     }
 
-    override fun setFlags(i: Int) {
-        ContentInfoCalls.applyFlags(target as ContentInfo.Builder, i)
+    override fun setFlags(flags: Int) {
+        ContentInfoCalls.applyFlags(target as ContentInfo.Builder, flags)
     }
 }

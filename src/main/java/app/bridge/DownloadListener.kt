@@ -3,5 +3,5 @@ package app.bridge
 import java.io.IOException
 
 interface DownloadListener {
-    fun onDownloadResult(source: String?, status: Int, iOException: IOException?, bArr: ByteArray?, map: Map<*, *>?)
+    fun onDownloadResult(source: String?, status: Int, ioException: IOException?, bytes: ByteArray?, headers: Map<*, *>?)
 }

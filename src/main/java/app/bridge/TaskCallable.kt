@@ -41,11 +41,11 @@ class TaskCallable(
                 zzt(bridge.measurementContext)
             }
             1 -> {
-                val b = payload as zzjp
-                b.a.ensureStarted()
-                val n = b.a.scheduler
-                ServiceHub.ensureInitialized(n)
-                n.checkOnWorkerThread()
+                val service = payload as zzjp
+                service.a.ensureStarted()
+                val scheduler = service.a.scheduler
+                ServiceHub.ensureInitialized(scheduler)
+                scheduler.checkOnWorkerThread()
                 // Kind 1 always ends by throwing, after the start-up and worker-thread checks have
                 // run.
                 throw IllegalStateException("Unexpected call on client side")

@@ -181,9 +181,9 @@ class CallbackAdapterTest {
     fun accessibilityProviderAsksTheAdapter() {
         val info = AccessibilityNodeInfo.obtain()
         val adapter = object : CallbackAdapter(3) {
-            override fun findDefaultIcon(i: Int) = if (i == 1) NodeInfo(info) else null
-            override fun findFallbackIcon(i: Int) = if (i == 2) NodeInfo(info) else null
-            override fun handleExtras(i: Int, i2: Int, bundle: Bundle?) = i == 1 && i2 == 16
+            override fun findDefaultIcon(virtualViewId: Int) = if (virtualViewId == 1) NodeInfo(info) else null
+            override fun findFallbackIcon(focus: Int) = if (focus == 2) NodeInfo(info) else null
+            override fun handleExtras(virtualViewId: Int, action: Int, arguments: Bundle?) = virtualViewId == 1 && action == 16
         }
         val provider = adapter.target as AccessibilityNodeProvider
         assertTrue(provider is NodeProviderApi26)
